@@ -262,7 +262,9 @@ public class TReporter implements AuthFrameListener {
      */
     public static boolean restartApp(@NotNull String[] args) {
         try {
-            String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + "javaw";
+            // javaw exists only on Windows; elsewhere the launcher is java.
+            String launcher = System.getProperty("os.name").startsWith("Windows") ? "javaw" : "java";
+            String javaBin = System.getProperty("java.home") + File.separator + "bin" + File.separator + launcher;
 
             File currentJar = new File(TReporter.class.getProtectionDomain().getCodeSource().getLocation().toURI());
             if (!currentJar.getName().endsWith(".jar")) {

@@ -1,0 +1,5 @@
+package client.component.suggestion;
+
+public interface ElementToStringConverter<T> {
+    String stringValue(T value);
+}

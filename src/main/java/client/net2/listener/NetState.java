@@ -1,0 +1,5 @@
+package client.net2.listener;
+
+public enum NetState {
+    STARTED, FINISHED
+}

@@ -1,0 +1,5 @@
+package server.protocol2.common;
+
+public enum KindObj {
+    NONE, CONCERT, THEATRE
+}
