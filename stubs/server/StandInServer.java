@@ -127,8 +127,8 @@ public final class StandInServer {
             OneNioSerializer.init(true);
         }
         accounts.put("operator", new Account("operator", "operator", new LoginUser(1, "Operator", UserType.OPERATOR),
-                new UserMessage(UUID.randomUUID(), "Welcome to the stand-in server."),
-                new UserMessage(UUID.randomUUID(), "Newest message: ticket refunds are open.")));
+                new UserMessage(new UUID(0, 1), "Welcome to the stand-in server."),
+                new UserMessage(new UUID(0, 2), "Newest message: ticket refunds are open.")));
         accounts.put("organizer", new Account("organizer", "organizer", new LoginUser(2, "Organizer", UserType.ORGANIZER)));
 
         organizers.put(1L, new ROrganizer(1, "Northern Philharmonic"));

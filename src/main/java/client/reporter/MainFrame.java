@@ -19,6 +19,7 @@ import client.time.CachedZonedDateTime;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -107,19 +108,23 @@ public class MainFrame extends JFrame {
         JButton refundButton = new JButton(bundle.getString("MainFrame.button.refund"));
         refundButton.addActionListener(e -> refundTickets());
 
-        JPanel filterPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        filterPanel.add(new JLabel(bundle.getString("MainFrame.organizer")));
-        filterPanel.add(organizerComboBox);
-        filterPanel.add(new JLabel(bundle.getString("MainFrame.city")));
-        filterPanel.add(cityComboBox);
-        filterPanel.add(new JLabel(bundle.getString("MainFrame.venue")));
-        filterPanel.add(venueComboBox);
-        filterPanel.add(new JLabel(bundle.getString("MainFrame.action")));
-        filterPanel.add(actionComboBox);
-        filterPanel.add(new JLabel(bundle.getString("MainFrame.event")));
-        filterPanel.add(eventComboBox);
-        filterPanel.add(findButton);
-        filterPanel.add(refundButton);
+        JPanel placePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        placePanel.add(new JLabel(bundle.getString("MainFrame.organizer")));
+        placePanel.add(organizerComboBox);
+        placePanel.add(new JLabel(bundle.getString("MainFrame.city")));
+        placePanel.add(cityComboBox);
+        placePanel.add(new JLabel(bundle.getString("MainFrame.venue")));
+        placePanel.add(venueComboBox);
+        JPanel actionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        actionPanel.add(new JLabel(bundle.getString("MainFrame.action")));
+        actionPanel.add(actionComboBox);
+        actionPanel.add(new JLabel(bundle.getString("MainFrame.event")));
+        actionPanel.add(eventComboBox);
+        actionPanel.add(findButton);
+        actionPanel.add(refundButton);
+        JPanel filterPanel = new JPanel(new GridLayout(2, 1));
+        filterPanel.add(placePanel);
+        filterPanel.add(actionPanel);
 
         orderTable.setDefaultRenderer(CachedZonedDateTime.class, new DefaultTableRenderer(DateTimeStringValues.ZONED_DATE_TIME));
         orderTable.addHighlighter(new ColorHighlighter(new NotSentOrderPredicate(orderTableModel), null, Color.RED));
@@ -225,7 +230,16 @@ public class MainFrame extends JFrame {
                 ((RAction) actionComboBox.getSelectedItem()).getId(),
                 ((RActionEvent) eventComboBox.getSelectedItem()).getId()
         };
-        send("GET_ORDERS", ids, data -> orderTableModel.setData((List<OrderObj>) data));
+        send("GET_ORDERS", ids, data -> {
+            orderTableModel.setData((List<OrderObj>) data);
+            orderTable.packAll();
+            // The summary row holds one line per currency.
+            int last = orderTableModel.getRowCount() - 1;
+            if (orderTableModel.isMultiCurrency()) {
+                orderTable.setRowHeight(orderTable.convertRowIndexToView(last),
+                        orderTable.getRowHeight() * orderTableModel.getValueAt(last, 5).toString().split("<br>").length);
+            }
+        });
     }
 
     private void refundTickets() {
