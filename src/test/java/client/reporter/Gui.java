@@ -58,6 +58,7 @@ public final class Gui {
         Window dialog = window(Window.class, w -> find(w, JOptionPane.class, p -> true) != null);
         Object message = find(dialog, JOptionPane.class, p -> true).getMessage();
         click(dialog, button);
+        await(() -> !dialog.isShowing());
         // a long message is shown in a text component
         return message instanceof Component ? find((Component) message, JTextComponent.class, t -> true).getText() : String.valueOf(message);
     }
