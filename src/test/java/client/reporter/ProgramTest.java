@@ -188,9 +188,7 @@ public class ProgramTest {
         assertEquals(standIn(), Env.net.getService().getUri());
         Gui.await(() -> Env.consoleFrame.getConsoleTextPane().getText().contains("Switched to an alternate URL"));
         // the session goes on at the new address
-        LatchNetListener<Request, Response> listener = new LatchNetListener<>(new NetAdapter<>());
-        Env.net.create("REFRESH", Request.empty()).send(listener);
-        listener.awaitUninterruptibly();
+        assertFalse(failsAndPrompts("REFRESH"));
         Gui.await(() -> Env.consoleFrame.getConsoleTextPane().getText().matches("(?s).*Switched.*REFRESH: .*"));
     }
 }
