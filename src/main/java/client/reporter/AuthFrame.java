@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.Locale;
+import java.util.prefs.BackingStoreException;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -104,6 +105,11 @@ public class AuthFrame extends JFrame {
      */
     private void languageChanged() {
         Env.pref.put("locale", LANGUAGE_TAGS[languageComboBox.getSelectedIndex()]);
+        try {
+            Env.pref.flush();
+        } catch (BackingStoreException e) {
+            e.printStackTrace();
+        }
         if (TReporter.restartApp(args)) {
             System.exit(0);
         }

@@ -12,6 +12,8 @@ import client.utils.Utils;
 import java.awt.Color;
 import java.awt.Window;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.UUID;
@@ -86,7 +88,9 @@ public class ProgramTest {
         JComboBox<?> language = find(frame, JComboBox.class, c -> "English".equals(c.getItemAt(0)));
         SwingUtilities.invokeLater(() -> language.setSelectedIndex(1));
         assertEquals("Restart the program to change the language.", answer("OK"));
-        assertEquals("ru", Env.pref.get("locale", null));
+        // on disk before the restart, not only in memory
+        assertTrue(new String(Files.readAllBytes(Paths.get(System.getProperty("java.util.prefs.userRoot"),
+                ".java/.userPrefs" + Env.pref.absolutePath(), "prefs.xml"))).contains("<entry key=\"locale\" value=\"ru\"/>"));
         Env.pref.remove("locale");
 
         edt(() -> find(frame, JTextField.class, f -> true).setText("operator"));
