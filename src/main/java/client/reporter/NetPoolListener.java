@@ -115,9 +115,9 @@ public class NetPoolListener implements TypedNetPoolListener<Request, Response> 
 
 
    private void showConfirmDialog() {
-      // Several errors can each queue a prompt, and an earlier accepted switch may have used up
-      // the last URI type, so this is checked again before asking.
-      if (!zoneURI.hasNext(Env.zone)) {
+      // Several errors can each queue a prompt, and an earlier answer may have declined the switch
+      // or used up the last URI type, so both are checked again before asking.
+      if (!changeUri || !zoneURI.hasNext(Env.zone)) {
          return;
       }
       // The prompt is owned by the focused window so it stays in front of it; the main frame is
