@@ -228,7 +228,7 @@ public class OrderTableModel extends AbstractTableModel {
             buffer[i][13] = element.getFilteredCharge();
             buffer[i][14] = element.getFilteredTotalSum();
             buffer[i][15] = element.getFilteredTicketQuantity();
-            buffer[i][16] = getStatus(element.getStatus());
+            buffer[i][indexStatus] = getStatus(element.getStatus());
             buffer[i][17] = element.getAgent().getName();
             buffer[i][18] = element.getFrontend().getName();
             buffer[i][19] = element.getFrontend().getIdStr();
@@ -262,14 +262,14 @@ public class OrderTableModel extends AbstractTableModel {
             }
 
             buffer[i][20] = gatewayText.toString();
-            buffer[i][21] = element.getEmail();
+            buffer[i][indexEmail] = element.getEmail();
 
             // A null emailSent shows as an empty cell, distinct from the explicit false text;
             // isNotSent likewise treats null as sent.
             if (element.getEmailSent() != null) {
-                buffer[i][22] = element.getEmailSent() ? emailSentTrue : emailSentFalse;
+                buffer[i][indexEmailSent] = element.getEmailSent() ? emailSentTrue : emailSentFalse;
             } else {
-                buffer[i][22] = "";
+                buffer[i][indexEmailSent] = "";
             }
 
             buffer[i][23] = element.getPhone();
