@@ -127,9 +127,6 @@ public class TReporter implements AuthFrameListener {
             return;
         }
 
-        final Locale finalLocale = locale;
-        final ZoneURI finalUri = uri;
-
         Toolkit.getDefaultToolkit().getSystemEventQueue().push(new TextComponentMouseEventQueue());
         SwingUtilities.invokeLater(() -> {
             try {
@@ -159,7 +156,7 @@ public class TReporter implements AuthFrameListener {
 
                 System.out.println(Utils.getSystemInfo());
 
-                new AuthFrame(args, finalLocale, finalUri, this).setVisible(true);
+                new AuthFrame(args, locale, uri, this).setVisible(true);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.exit(2);
@@ -207,9 +204,9 @@ public class TReporter implements AuthFrameListener {
                     // The new list is the filtered old set plus the shown id. It is only written
                     // when the second option (index 1) is chosen. Closing the dialog returns a
                     // value other than 1, so nothing is stored.
-                    Stream<UUID> stream = Stream.concat(ignoredSet.stream(), Stream.of(message.getUuid()));
                     if (res == 1) {
-                        Env.pref.parent().put("ignored", stream.map(UUID::toString).collect(Collectors.joining(",")));
+                        Env.pref.parent().put("ignored", Stream.concat(ignoredSet.stream(), Stream.of(message.getUuid()))
+                                .map(UUID::toString).collect(Collectors.joining(",")));
                     }
                 }
             }

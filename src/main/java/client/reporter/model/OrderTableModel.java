@@ -423,9 +423,7 @@ public class OrderTableModel extends AbstractTableModel {
         if (row >= orderList.size()) {
             return false;
         } else {
-            OrderObj order = getOrder(row);
-            Boolean emailSent = order.getEmailSent();
-            return Boolean.FALSE.equals(emailSent);
+            return Boolean.FALSE.equals(getOrder(row).getEmailSent());
         }
     }
 

@@ -32,9 +32,7 @@ public class DateTimeStringValues {
         else if (value instanceof CachedTemporalAccessor) {
             // CachedTemporalAccessor is checked before the plain date types, so its own format
             // method is used.
-            final CachedTemporalAccessor t = (CachedTemporalAccessor) value;
-
-            return t.format(Env.zonedDateTimeFormatter);
+            return ((CachedTemporalAccessor) value).format(Env.zonedDateTimeFormatter);
         }
         // Если значение - непосредственно
         // дата в зоне
@@ -58,9 +56,7 @@ public class DateTimeStringValues {
         // Используем встроенный механизм кеширования
         else if (value instanceof CachedTemporalAccessor) {
             // Same order as ZONED_DATE_TIME, but with the event formatter.
-            final CachedTemporalAccessor t = (CachedTemporalAccessor) value;
-
-            return t.format(Env.eventDateTimeFormatter);
+            return ((CachedTemporalAccessor) value).format(Env.eventDateTimeFormatter);
         }
         // Если значение - непосредственно
         // локальные дата и время
@@ -84,9 +80,7 @@ public class DateTimeStringValues {
         // Используем встроенный механизм кеширования
         else if (value instanceof CachedTemporalAccessor) {
             // Same order again, using the pass formatter.
-            final CachedTemporalAccessor t = (CachedTemporalAccessor) value;
-
-            return t.format(Env.passDateTimeFormatter);
+            return ((CachedTemporalAccessor) value).format(Env.passDateTimeFormatter);
         }
         // Если значение - непосредственно
         // локальные дата и время

@@ -34,14 +34,12 @@ public class QuotaDataListRenderer
     @Override
     public Component getListCellRendererComponent(JList<? extends QuotaDataObj> list, QuotaDataObj value, int index, boolean isSelected, boolean cellHasFocus) {
         // Получаем компонент стандартного рендерера со строковым значением
-        final Component component = renderer.getListCellRendererComponent(
+        return renderer.getListCellRendererComponent(
             list, 
             stringValue(value), 
             index, 
             isSelected, 
             cellHasFocus);
-
-        return component;
     }
 
     @Override

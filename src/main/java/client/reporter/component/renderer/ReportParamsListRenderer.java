@@ -47,13 +47,11 @@ public class ReportParamsListRenderer
         }
 
         // Получаем компонент стандартного рендерера с собранной строкой
-        final Component component = renderer.getListCellRendererComponent(
+        return renderer.getListCellRendererComponent(
             list, 
             str, 
             index, 
             isSelected, 
             cellHasFocus);
-
-        return component;
     }
 }
