@@ -83,7 +83,7 @@ public class TicketsRefundDialog extends JDialog {
                 refundPrice = refundTicketPanel.getRefundPrice();
             } catch (ParseException e) {
                 refundTicketPanel.requestPriceFocus();
-                JOptionPane.showMessageDialog(TicketsRefundDialog.this,
+                JOptionPane.showMessageDialog(this,
                         Env.bundle.getString("TicketsRefundDialog.message.priceFormatError"), Env.bundle.getString("Common.dialog.errorTitle"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -93,7 +93,7 @@ public class TicketsRefundDialog extends JDialog {
             // passes.
             if (refundPrice != null && refundPrice.compareTo(ticket.getTotalPrice()) > 0) {
                 refundTicketPanel.requestPriceFocus();
-                JOptionPane.showMessageDialog(TicketsRefundDialog.this,
+                JOptionPane.showMessageDialog(this,
                         Env.bundle.getString("TicketsRefundDialog.message.checkRefundPrice"), Env.bundle.getString("Common.dialog.errorTitle"), JOptionPane.ERROR_MESSAGE);
                 return;
             }

@@ -41,8 +41,6 @@ public class RefundTicketPanel extends JPanel
     private final Currency currency;
     
     public RefundTicketPanel(@NotNull TicketObj ticket, @NotNull NumberFormat priceFormat) {
-        super();
-
         this.ticket = ticket;
         this.currency = ticket.getActionEvent().getCurrency();
 
@@ -98,7 +96,7 @@ public class RefundTicketPanel extends JPanel
      */
     private void initComponents()//GEN-BEGIN:initComponents
     {
-        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle( "resources.locale" );
+        ResourceBundle bundle = ResourceBundle.getBundle( "resources.locale" );
         ticketLabel = new JLabel();
         refundPriceLabel = new JLabel();
         // The field's formatter is bound to the event currency, so entered values are parsed and

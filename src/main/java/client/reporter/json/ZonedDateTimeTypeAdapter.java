@@ -28,9 +28,7 @@ public class ZonedDateTimeTypeAdapter extends TypeAdapter<ZonedDateTime> {
         this(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
     }
     
-    public ZonedDateTimeTypeAdapter(@NotNull java.time.format.DateTimeFormatter formatter) {
-        super();
-
+    public ZonedDateTimeTypeAdapter(@NotNull DateTimeFormatter formatter) {
         this.formatter = formatter;
     }
     
